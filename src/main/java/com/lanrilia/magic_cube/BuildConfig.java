@@ -1,0 +1,14 @@
+package com.lanrilia.magic_cube;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.lanrilia.magic_cube";
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final String FLAVOR = "vivo";
+
+    public static final int VERSION_CODE = 1;
+
+    public static final String VERSION_NAME = "1.0.0";
+}
