@@ -380,10 +380,10 @@ public class OtherActivity extends Basics {
                             AlertDialog dialog2;
                             dialog2 = new AlertDialog.Builder(OtherActivity.this)
                                     .setMessage("一旦注销无法还原,是否确定继续注销?")
-                                    .setPositiveButton("确定", (dialog22,which)->{
+                                    .setPositiveButton("确定", (dialog22,which22)->{
                                         cancellation();
                                     })
-                                    .setNegativeButton("取消", (dialog21, which) -> {
+                                    .setNegativeButton("取消", (dialog21, which21) -> {
 
                                     })
                                     .create();
