@@ -143,6 +143,7 @@ public class LoginActivity extends Basics {
                 login.setText("登录");
                 phone.setText("");
                 password.setText("");
+                password.setHint("请输入密码");
                 confirmPassword.setText("");
                 break;
             case 2:
@@ -159,6 +160,7 @@ public class LoginActivity extends Basics {
                 login.setText("立即注册");
                 phone.setText("");
                 password.setText("");
+                password.setHint("请输入密码");
                 confirmPassword.setText("");
                 break;
             case 3:
@@ -173,8 +175,7 @@ public class LoginActivity extends Basics {
                 login.setText("立即修改");
                 phone.setText("");
                 password.setText("");
-                // This hint is never put back by the other cases, so once page 3 has been shown it
-                // remains when returning to login or registration.
+                // Pages 1 and 2 put back their own hint.
                 password.setHint("请输入新密码");
                 confirmPassword.setText("");
                 break;
@@ -500,9 +501,8 @@ public class LoginActivity extends Basics {
                     public void onSuccess(JSONObject jo) throws JSONException {
                         progressDialog.dismiss();
                         ToastUtil.showToast(LoginActivity.this, "修改成功");
-                        // changePage(1) clears every field, so after a reset the user must type
-                        // the new password again. The "请输入新密码" hint set for page 3 is not reset
-                        // here and stays on the password field.
+                        // changePage(1) clears every field and puts back the login hint, so after
+                        // a reset the user must type the new password again.
                         changePage(1);
 
                     }

@@ -468,7 +468,7 @@ public class OtherActivity extends Basics {
     public void cancellation(){
         NetworkRequestInterface.getInterface()
                 .setUrl("/app/member/destroy")
-                .addData("appCode",MyApplication.getChannel())
+                .addData("appCode",MyApplication.getAppCode())
                 .addData("phonenumber",MyApplication.getPhonenumber())
                 .addData("app_sso_token",AppSharedUtil.get(MyApplication.getContext(),"token","").toString())
                 .getState(new NetworkRequestInterface.State() {

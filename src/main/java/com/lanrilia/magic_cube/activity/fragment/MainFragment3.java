@@ -23,6 +23,7 @@ import com.lanrilia.magic_cube.activity.RecordActivity;
 import com.lanrilia.magic_cube.sql.Record;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 //计时
 public class MainFragment3 extends Fragment {
@@ -138,10 +139,10 @@ public class MainFragment3 extends Fragment {
             // elapsedRealtime is monotonic, so wall-clock changes do not affect the reading.
             long 耗时 = SystemClock.elapsedRealtime() - baseTimer;//计时开始到当前的毫秒值
 
-            // Only whole seconds modulo 60 are shown, so 75 s reads "15"; the fraction is not
-            // zero-padded, e.g. 5 ms shows ".5".
-            f3_time.setText((耗时 / 1000) % 60 + "");
-            second.setText("." + (耗时 % 1000) + "");
+            // Shows all the elapsed seconds and the milliseconds in three digits, so 75.005 s
+            // reads "75" and ".005".
+            f3_time.setText(耗时 / 1000 + "");
+            second.setText(String.format(Locale.US, ".%03d", 耗时 % 1000));
 
             // Reschedules itself every millisecond until removeCallbacksAndMessages runs on stop.
             sendMessageDelayed(Message.obtain(this, 0), 1);
