@@ -87,10 +87,14 @@ public abstract class AppCase {
         return reply.get();
     }
 
-    /** Registers the number and logs it in as LoginActivity does; returns the token. */
-    protected String logIn(String phonenumber, String password) throws Exception {
+    protected static void register(String phonenumber, String password) throws Exception {
         call("/app/sso/registered", "appCode", MyApplication.getAppCode(), "phonenumber", phonenumber,
                 "password", password, "repassword", password);
+    }
+
+    /** Registers the number and logs it in as LoginActivity does; returns the token. */
+    protected String logIn(String phonenumber, String password) throws Exception {
+        register(phonenumber, password);
         String token = ((JSONObject) call("/app/sso/login", "appCode", MyApplication.getAppCode(),
                 "phonenumber", phonenumber, "password", password)).getString("app_sso_token");
         AppSharedUtil.put(app, "token", token);
