@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.lanrilia.magic_cube.tools.NetworkRequestInterface;
 import com.squareup.picasso.PicassoProvider;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,10 +29,13 @@ public final class Host {
         return server;
     }
 
-    /** Runs the main looper until the condition holds, as replies come back from other threads. */
+    /**
+     * Runs the main looper until the condition holds, as replies come back from other threads. The
+     * clock moves on with it, for the delays of background loopers such as Picasso's.
+     */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
