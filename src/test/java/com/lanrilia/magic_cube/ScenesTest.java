@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** The three scene pages of the launcher. */
 public class ScenesTest extends AppCase {
@@ -90,13 +91,13 @@ public class ScenesTest extends AppCase {
         });
         refusing.start();
         NetworkRequestInterface.baseUrl = "http://127.0.0.1:" + refusing.getAddress().getPort();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Host.idleUntil(() -> "应用已停用".equals(toast()));
-        refusing.stop(0);
-
-        server.stop();
-        NetworkRequestInterface.baseUrl = server.url();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Host.idleUntil(() -> "请求失败".equals(toast()));
+        for (String shown : new String[]{"应用已停用", "请求失败"}) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            // The first two pages ask.
+            Host.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+            assertEquals(shown, toast());
+            refusing.stop(0);
+        }
     }
 }

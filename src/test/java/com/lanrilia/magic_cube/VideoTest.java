@@ -83,9 +83,11 @@ public class VideoTest extends AppCase {
     @Test
     public void anotherEpisodeReloadsTheScreenAndThePlayingOneDoesNothing() throws Exception {
         open("1");
+        RecyclerView.Adapter<?> first = episodes.getAdapter();
         episodes.getChildAt(1).performClick();
-        Host.idleUntil(() -> text(R.id.material_name).equals("三阶2 底层十字"));
-        Host.idleUntil(() -> "2".equals(((AnthologyAdapder) episodes.getAdapter()).mid));
+        Host.idleUntil(() -> episodes.getAdapter() != first && episodes.getChildCount() > 1);
+        assertEquals("三阶2 底层十字", text(R.id.material_name));
+        assertEquals("2", ((AnthologyAdapder) episodes.getAdapter()).mid);
         assertEquals(2, LitePal.findAll(History.class).size());
 
         RecyclerView.Adapter<?> shown = episodes.getAdapter();
