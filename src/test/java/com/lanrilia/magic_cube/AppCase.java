@@ -6,7 +6,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.lanrilia.magic_cube.tools.AppSharedUtil;
 import com.lanrilia.magic_cube.tools.NetworkRequestInterface;
@@ -17,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,6 +47,14 @@ public abstract class AppCase {
         MyApplication.setPaySwitch("0");
         MyApplication.setToken("");
         MyApplication.setUserName("");
+    }
+
+    /** Opens the launcher on that tab; its page's fragment. */
+    protected static Fragment launch(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + tab);
     }
 
     protected static String toast() {

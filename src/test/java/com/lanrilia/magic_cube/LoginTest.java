@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,10 +28,7 @@ public class LoginTest extends AppCase {
     private LoginActivity login;
 
     private void open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.f4_name).performClick();
+        launch(4).getView().findViewById(R.id.f4_name).performClick();
         Intent intent = nextStarted();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,7 +18,6 @@ import com.lanrilia.magic_cube.tools.AppSharedUtil;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /** The profile page of the launcher. */
@@ -30,10 +27,7 @@ public class ProfileTest extends AppCase {
     private View profile;
 
     private void open() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        profile = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":4").getView();
+        profile = launch(4).getView();
     }
 
     private String name() {

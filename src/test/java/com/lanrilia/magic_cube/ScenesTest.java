@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,19 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The three scene pages of the launcher. */
 public class ScenesTest extends AppCase {
 
-    private MainActivity main;
-
     /** The scene page of that tab, once its list is filled. */
     private RecyclerView scene(int tab) throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(tab).performClick();
-        Host.idleUntil(() -> page(tab).getChildCount() == 3);
-        return page(tab);
-    }
-
-    private RecyclerView page(int tab) {
-        View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + tab).getView();
-        return page.findViewById(R.id.recy);
+        RecyclerView list = launch(tab).getView().findViewById(R.id.recy);
+        Host.idleUntil(() -> list.getChildCount() == 3);
+        return list;
     }
 
     private static String text(View row, int id) {

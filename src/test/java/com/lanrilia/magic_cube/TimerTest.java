@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,10 +31,7 @@ public class TimerTest extends AppCase {
     private View timer;
 
     private void openTimer() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
-        Host.idleUntil(() -> true);
-        timer = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":3").getView();
+        timer = launch(3).getView();
         // Frames then leave the clock to the test.
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
     }
