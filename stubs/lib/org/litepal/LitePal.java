@@ -10,14 +10,18 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class LitePal {
 
     private static SQLiteDatabase database;
+    private static final Set<Class<?>> created = new HashSet<>();
 
     public static void initialize(Context context) {
         database = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
+        created.clear();
     }
 
     public static SQLiteDatabase getDatabase() {
@@ -27,6 +31,9 @@ public class LitePal {
     /** The model's table, created on first use; for LitePalSupport too. */
     public static String table(Class<?> modelClass) {
         String table = modelClass.getSimpleName().toLowerCase();
+        if (!created.add(modelClass)) {
+            return table;
+        }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : columns(modelClass)) {
             sql.append(", ").append(field.getName()).append(" TEXT");

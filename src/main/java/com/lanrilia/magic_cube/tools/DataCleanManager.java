@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * The size of the app's caches, and their clearing.
@@ -15,7 +16,7 @@ public class DataCleanManager {
      */
     public static String getTotalCacheSize(Context context) {
         long size = sizeOf(context.getCacheDir()) + sizeOf(context.getExternalCacheDir());
-        return new BigDecimal(size / 1048576.0).setScale(2, BigDecimal.ROUND_HALF_UP)
+        return new BigDecimal(size / 1048576.0).setScale(2, RoundingMode.HALF_UP)
                 .stripTrailingZeros().toPlainString() + " MB";
     }
 
