@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -51,10 +54,20 @@ public abstract class AppCase {
 
     /** Opens the launcher on that tab; its page's fragment. */
     protected static Fragment launch(int tab) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return tab(Robolectric.buildActivity(MainActivity.class).setup().get(), tab);
+    }
+
+    /** Taps the launcher's tab; its page's fragment. */
+    protected static Fragment tab(MainActivity main, int tab) {
         ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.main_pager + ":" + tab);
+    }
+
+    /** Hands the page a device's 24 px status bar, as its window does; the top padding it then keeps. */
+    protected static int belowStatusBar(View page) {
+        page.dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 0)).build());
+        return page.getPaddingTop();
     }
 
     protected static String toast() {

@@ -18,6 +18,7 @@ import com.lanrilia.magic_cube.tools.AppSharedUtil;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /** The profile page of the launcher. */
@@ -37,6 +38,7 @@ public class ProfileTest extends AppCase {
     @Test
     public void theNameOpensTheLoginWhenLoggedOutAndLogsOutWhenLoggedIn() throws Exception {
         open();
+        assertEquals("我的", ((TextView) profile.findViewById(R.id.title)).getText().toString());
         assertEquals("个人中心", name());
         profile.findViewById(R.id.f4_head).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -50,6 +52,22 @@ public class ProfileTest extends AppCase {
         Host.idleUntil(() -> name().equals("个人中心"));
         assertFalse(AppSharedUtil.contains(app, "token"));
         assertEquals("401 登录已失效", call("/app/member/getMemberInfo", "app_sso_token", token));
+    }
+
+    @Test
+    public void aRestartWithAStoredLoginGetsTheMemberBack() throws Exception {
+        String token = logIn("13800000011", "pw");
+        MyApplication.setToken("");
+        MyApplication.setUserName("");
+        MyApplication.setMemberFlag("");
+        MyApplication.setPhonenumber("");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.idleUntil(() -> MyApplication.getUserName().length() > 0);
+        profile = tab(main, 4).getView();
+        assertEquals("用户0011", name());
+        assertEquals(token, MyApplication.getToken());
+        assertEquals("13800000011", MyApplication.getPhonenumber());
+        assertEquals("0", MyApplication.getMemberFlag());
     }
 
     @Test
