@@ -54,6 +54,7 @@ public class OtherTest extends AppCase {
         assertEquals("5", video.getStringExtra("id"));
 
         new Collection().save();
+        assertTrue(other.findViewById(R.id.top_right).getWidth() > 0);
         other.findViewById(R.id.top_right).performClick();
         assertEquals("是否清空所有记录", confirm());
         assertEquals(0, LitePal.findAll(History.class).size());
@@ -101,6 +102,7 @@ public class OtherTest extends AppCase {
     @Test
     public void settingsShowTheVersionAndLogOutOrCancelTheAccount() throws Exception {
         open("系统设置");
+        assertEquals(0, other.findViewById(R.id.top_right).getWidth());
         assertEquals("1.0.0", ((TextView) other.findViewById(R.id.version)).getText().toString());
         assertEquals(View.GONE, other.findViewById(R.id.logout).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.cancellation).getVisibility());

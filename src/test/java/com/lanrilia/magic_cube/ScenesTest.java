@@ -44,6 +44,7 @@ public class ScenesTest extends AppCase {
         String[] thirdIds = {"3", "9", "13"};
         for (int tab = 0; tab < 3; tab++) {
             RecyclerView list = scene(tab);
+            assertEquals(24, belowStatusBar(list));
             View first = list.getChildAt(0);
             assertEquals(firstNames[tab], text(first, R.id.text1));
             assertEquals(text(first, R.id.text2).replaceAll("\\d", ""), "人学习");

@@ -84,6 +84,8 @@ public class TimerTest extends AppCase {
     @Test
     public void theRecordsScreenListsEverySavedRecordOrOnlyTheTips() throws Exception {
         openTimer();
+        assertEquals("记录", shown(R.id.record).getText().toString());
+        assertEquals(24, belowStatusBar(timer));
         shown(R.id.record).performClick();
         assertEquals(RecordActivity.class.getName(), nextStarted().getComponent().getClassName());
 
