@@ -13,8 +13,7 @@ for aar in target/aars/*.aar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d target/classes -x 'META-INF/*'
   done
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  # androidx.cardview's R is part of the sources.
-  if [ -d "$d/res" ] && [ "$pkg" != androidx.cardview ]; then
+  if [ -d "$d/res" ]; then
     # aapt 10 does not know the <id name="x"/> form.
     find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's#<id name="\([^"]*\)"[^>]*/>#<item type="id" name="\1"/>#g' {} +
     res+=(-S "$d/res"); pkgs+=("$pkg")
