@@ -216,6 +216,12 @@ public class MyApplication extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         error();
@@ -236,7 +242,6 @@ public class MyApplication extends Application {
         // Logs the channel that is then passed to the Umeng pre-init below.
         Log.i(TAG,"渠道: >>>" +channel);
 
-        MultiDex.install(this);
         //友盟预初始化
         UMConfigure.preInit(this, UMENG_KEY, channel);
         //初始化crash

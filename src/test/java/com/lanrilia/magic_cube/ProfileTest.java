@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /** The profile page of the launcher. */
 @Config(qualifiers = "h1000dp")
@@ -49,6 +50,7 @@ public class ProfileTest extends AppCase {
         assertEquals("用户0010", name());
         profile.findViewById(R.id.f4_name).performClick();
         assertEquals("确定退出登录?", confirm());
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(token)));
         Host.idleUntil(() -> name().equals("个人中心"));
         assertFalse(AppSharedUtil.contains(app, "token"));
         assertEquals("401 登录已失效", call("/app/member/getMemberInfo", "app_sso_token", token));

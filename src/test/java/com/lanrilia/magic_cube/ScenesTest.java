@@ -42,6 +42,8 @@ public class ScenesTest extends AppCase {
     public void eachPageListsTheFirstThreeOfItsSceneAndOpensTheVideo() throws Exception {
         String[] firstNames = {"三阶1 入门层先法", "四阶1 中心块拼合", "五阶1 中心块拼合"};
         String[] thirdIds = {"3", "9", "13"};
+        int[] covers = {R.mipmap.scene_1, R.mipmap.scene_2, R.mipmap.scene_3, R.mipmap.scene_4, R.mipmap.scene_5,
+                R.mipmap.scene_6, R.mipmap.scene_7, R.mipmap.scene_8, R.mipmap.scene_9};
         for (int tab = 0; tab < 3; tab++) {
             RecyclerView list = scene(tab);
             assertEquals(24, belowStatusBar(list));
@@ -50,7 +52,7 @@ public class ScenesTest extends AppCase {
             assertEquals(text(first, R.id.text2).replaceAll("\\d", ""), "人学习");
             for (int row = 0; row < 3; row++) {
                 ImageView cover = list.getChildAt(row).findViewById(R.id.img);
-                assertEquals(2131492874 + tab * 3 + row, shadowOf(cover.getDrawable()).getCreatedFromResId());
+                assertEquals(covers[tab * 3 + row], shadowOf(cover.getDrawable()).getCreatedFromResId());
             }
             list.getChildAt(2).performClick();
             Intent video = nextStarted();

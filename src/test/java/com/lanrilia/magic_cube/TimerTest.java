@@ -22,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -69,6 +70,20 @@ public class TimerTest extends AppCase {
         assertEquals("75.005", records.get(0).getTime());
         assertEquals(now.get(Calendar.YEAR) + "." + (now.get(Calendar.MONTH) + 1) + "." + now.get(Calendar.DAY_OF_MONTH)
                 + "." + now.get(Calendar.HOUR_OF_DAY), records.get(0).getTime2());
+    }
+
+    @Test
+    public void leavingTheTimerWhileItRunsStopsIt() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        timer = tab(main.get(), 3).getView();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        timer.findViewById(R.id.f3_but).performLongClick();
+        lift();
+        elapse(1);
+        elapse(2000);
+        main.destroy();
+        elapse(3000);
+        assertEquals("2.000", shown(R.id.f3_time).getText() + "" + shown(R.id.second).getText());
     }
 
     @Test

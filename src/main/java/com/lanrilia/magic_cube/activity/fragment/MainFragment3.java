@@ -144,10 +144,20 @@ public class MainFragment3 extends Fragment {
             f3_time.setText(耗时 / 1000 + "");
             second.setText(String.format(Locale.US, ".%03d", 耗时 % 1000));
 
-            // Reschedules itself every millisecond until removeCallbacksAndMessages runs on stop.
+            // Reschedules itself every millisecond until removeCallbacksAndMessages runs on stop
+            // or when the view is destroyed.
             sendMessageDelayed(Message.obtain(this, 0), 1);
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A run still going ends with its view; the next view starts stopped.
+        myhandler.removeCallbacksAndMessages(null);
+        start = false;
+        baseTimer = 0;
+    }
 
 
 

@@ -164,7 +164,7 @@ public class MainFragment4 extends Fragment {
                         ToastUtil.showToast(getActivity(), "退出登录成功");
 
                         // The token is removed only after the server confirms; on abnormal or
-                        // error responses the user stays logged in locally.
+                        // error responses the user stays logged in locally and is told why.
                         AppSharedUtil.remove(getContext(), "token");
                         name.setText("个人中心");
 
@@ -173,10 +173,12 @@ public class MainFragment4 extends Fragment {
 
                     @Override
                     public void onAbnormal(String code, String json) {
+                        ToastUtil.showToast(getActivity(), json);
                     }
 
                     @Override
                     public void onError() {
+                        ToastUtil.showToast(getActivity(), "请求失败");
                     }
                 }).requestData();
     }
@@ -188,7 +190,7 @@ public class MainFragment4 extends Fragment {
         if (!AppSharedUtil.contains(getContext(), "token")) {//没有登录，去登录
             startActivity(new Intent(getContext(), LoginActivity.class));
         } else {
-            Log.i(TAG, "登录没有              " + AppSharedUtil.get(getActivity(), "token", "").toString());
+            Log.i(TAG, "登录没有");
 
             AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                     .setMessage("确定退出登录?")

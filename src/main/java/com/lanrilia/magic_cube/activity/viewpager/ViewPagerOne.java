@@ -77,9 +77,8 @@ public class ViewPagerOne extends Fragment {
                         ArrayList imgData = new ArrayList();
                         ArrayList text2Data = new ArrayList();
                         ArrayList idArrayList = new ArrayList();
-                        // Exactly three entries are read; a shorter array makes getString throw
-                        // JSONException before the list is shown.
-                        for (int i = 0; i < 3; i++) {
+                        // At most three entries are read; a shorter array gives a shorter list.
+                        for (int i = 0; i < Math.min(3, jsonArray.length()); i++) {
 
                             Bean bean = new Gson().fromJson(jsonArray.getString(i), Bean.class);
                             idArrayList.add(bean.getMaterialId());
@@ -87,10 +86,10 @@ public class ViewPagerOne extends Fragment {
                             text2Data.add(bean.getMaterialClickVolume());
                         }
                         // These image values are stored as strings and line up by index with the
-                        // three items above.
-                        imgData.add("2131492874");
-                        imgData.add("2131492875");
-                        imgData.add("2131492876");
+                        // items above.
+                        imgData.add(String.valueOf(R.mipmap.scene_1));
+                        imgData.add(String.valueOf(R.mipmap.scene_2));
+                        imgData.add(String.valueOf(R.mipmap.scene_3));
 
                         // The adapter receives parallel lists under these keys, each indexed by
                         // item position.
