@@ -69,11 +69,12 @@ public class OtherTest extends AppCase {
     }
 
     @Test
-    public void feedbackNeedsAFieldAndReachesTheServer() throws Exception {
+    public void feedbackNeedsItsFieldsAndReachesTheServer() throws Exception {
         open("帮助反馈");
         other.findViewById(R.id.bz_but).performClick();
         assertEquals("请填写完整", toast());
         ((EditText) other.findViewById(R.id.bz_edit)).setText("计时器不准");
+        ((EditText) other.findViewById(R.id.bz_email)).setText("a@b.cn");
         other.findViewById(R.id.bz_but).performClick();
         Host.idleUntil(other::isFinishing);
         assertEquals("感谢您的反馈,我们会在第一时间回复您。", toast());

@@ -2,6 +2,7 @@ package com.lanrilia.magic_cube.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -108,9 +109,8 @@ public class LoginActivity extends Basics {
 
         Log.i(TAG, "initView: " + getApplicationContext().getResources().getConfiguration().uiMode);
 
-        // The shadow is skipped only when uiMode equals exactly 45; any other mode value,
-        // including other night-mode combinations, gets it.
-        if (getApplicationContext().getResources().getConfiguration().uiMode != 45) {
+        // The shadow is skipped in night mode, whatever the mode's type bits.
+        if ((getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES) {
             ShadowDrawable.setShadowDrawable(login, Color.parseColor("#419DE4"), DensityUtil.dpToPx(10), Color.parseColor("#419DE4"), 4, DensityUtil.dip2pxRatio(-1), DensityUtil.dip2pxRatio(3));
         }
 

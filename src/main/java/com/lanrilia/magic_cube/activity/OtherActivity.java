@@ -256,8 +256,8 @@ public class OtherActivity extends Basics {
         bzBut.setOnClickListener(view -> {
             String bz =  bzEdit.getText().toString();
             String em = bzEmali.getText().toString();
-            // Rejected only when both fields are empty; one filled field is enough to send.
-            if (bz.length() == 0  &&  em.length() == 0){
+            // Rejected when either field is empty.
+            if (bz.length() == 0  ||  em.length() == 0){
                 Toast.makeText(this,"请填写完整",Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -74,8 +74,7 @@ public class VideoActivity extends Basics {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
-        // The timestamp is taken once here. Every history and bookmark write from this screen uses
-        // this same moment, even after switching episodes or staying on the page for a long time.
+        // The timestamp is taken again before each history and bookmark write.
         curDate = new Date(System.currentTimeMillis());//获取当前时间
     }
 
@@ -127,6 +126,7 @@ public class VideoActivity extends Basics {
                         collection.setImg(img);
                         // name and img are filled only after the first info request succeeds. A
                         // tap before that saves a row whose name and image are still null.
+                        curDate = new Date(System.currentTimeMillis());
                         collection.setTime(formatter.format(curDate));
                         if (collection.save()) {
                             Toast.makeText(MyApplication.getContext(), "收藏成功", Toast.LENGTH_SHORT).show();
@@ -316,6 +316,7 @@ public class VideoActivity extends Basics {
         try {
             //存储历史记录
             History history = new History();
+            curDate = new Date(System.currentTimeMillis());
             // History is one row per id. An existing row gets only its time updated through
             // updateAll. Fields left unset on this History object are not written in that update,
             // so the stored name and image are kept.
