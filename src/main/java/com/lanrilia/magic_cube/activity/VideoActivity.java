@@ -84,17 +84,17 @@ public class VideoActivity extends Basics {
         if (intent.hasExtra("id")) {
             materialId = intent.getStringExtra("id");
         }
-        recy = (RecyclerView) findViewById(R.id.recy_course);
-        mVideoView = (VideoView) findViewById(R.id.player);
-        hits = (TextView) findViewById(R.id.hits);
-        materialName = (TextView) findViewById(R.id.material_name);
+        recy = findViewById(R.id.recy_course);
+        mVideoView = findViewById(R.id.player);
+        hits = findViewById(R.id.hits);
+        materialName = findViewById(R.id.material_name);
 
-        title = (TextView) findViewById(R.id.video_title);
-        scBut = (LinearLayout) findViewById(R.id.layout_sc);
-        sc = (TextView) findViewById(R.id.video_sc);
-        scImg = (ImageView) findViewById(R.id.video_sc_img);
+        title = findViewById(R.id.video_title);
+        scBut = findViewById(R.id.layout_sc);
+        sc = findViewById(R.id.video_sc);
+        scImg = findViewById(R.id.video_sc_img);
 
-        quit = (ImageView) findViewById(R.id.quit);
+        quit = findViewById(R.id.quit);
 
         materialIdList = new ArrayList();
         nameList = new ArrayList();

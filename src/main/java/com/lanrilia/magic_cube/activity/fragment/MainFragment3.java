@@ -53,10 +53,10 @@ public class MainFragment3 extends Fragment {
 
 
     public void initView() {
-        but = (LinearLayout) v.findViewById(R.id.f3_but);
-        f3_time = (TextView) v.findViewById(R.id.f3_time);
-        second = (TextView) v.findViewById(R.id.second);
-        record = (TextView) v.findViewById(R.id.record);
+        but = v.findViewById(R.id.f3_but);
+        f3_time = v.findViewById(R.id.f3_time);
+        second = v.findViewById(R.id.second);
+        record = v.findViewById(R.id.record);
     }
 
 

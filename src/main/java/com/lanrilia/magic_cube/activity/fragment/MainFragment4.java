@@ -74,12 +74,12 @@ public class MainFragment4 extends Fragment {
     }
 
     public void initView() {
-        topLayout = (LinearLayout) v.findViewById(R.id.f4_include);
+        topLayout = v.findViewById(R.id.f4_include);
         topView = topLayout.findViewById(R.id.topView);
         title = topLayout.findViewById(R.id.title);
-        name = (TextView) v.findViewById(R.id.f4_name);
-        head = (ImageView) v.findViewById(R.id.f4_head);
-        recy = (RecyclerView) v.findViewById(R.id.f4_recy);
+        name = v.findViewById(R.id.f4_name);
+        head = v.findViewById(R.id.f4_head);
+        recy = v.findViewById(R.id.f4_recy);
     }
 
     public void requestData() {

@@ -55,7 +55,7 @@ public class ViewPagerThree extends Fragment {
 
 
     public void initView() {
-        recy = (RecyclerView) inflate.findViewById(R.id.recy);
+        recy = inflate.findViewById(R.id.recy);
     }
 
 

@@ -54,7 +54,7 @@ public class ViewPagerTwo extends Fragment {
 
 
     public void initView() {
-        recy = (RecyclerView) inflate.findViewById(R.id.recy);
+        recy = inflate.findViewById(R.id.recy);
     }
 
 
