@@ -295,8 +295,7 @@ public class MyApplication extends Application {
      * @return versionCode
      */
     public static String getVersionCode() {
-        int versionCode;
-        versionCode = 0;
+        int versionCode = 0;
         try {
             //获取包管理者对象
             PackageManager pm = context.getPackageManager();
@@ -320,7 +319,7 @@ public class MyApplication extends Application {
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older versions leave the
         // status bar unchanged.
-        if (Build.VERSION.SDK_INT >= 23 ){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             View view = activity.getWindow().getDecorView();
 
             if (view != null) {

@@ -155,8 +155,7 @@ public class OtherActivity extends Basics {
     @Override
     public void setClick() {
         topRightImg.setOnClickListener(view -> {
-            AlertDialog dialog2;
-            dialog2 = new AlertDialog.Builder(OtherActivity.this)
+            AlertDialog dialog2 = new AlertDialog.Builder(OtherActivity.this)
                     .setMessage("是否清空所有记录")
                     .setPositiveButton("确定", (dialog,which) -> {
                         try {
@@ -377,8 +376,7 @@ public class OtherActivity extends Basics {
                 dialog = new AlertDialog.Builder(OtherActivity.this)
                         .setMessage("是否注销账号")
                         .setPositiveButton("确定", (dialog1, which) -> {
-                            AlertDialog dialog2;
-                            dialog2 = new AlertDialog.Builder(OtherActivity.this)
+                            AlertDialog dialog2 = new AlertDialog.Builder(OtherActivity.this)
                                     .setMessage("一旦注销无法还原,是否确定继续注销?")
                                     .setPositiveButton("确定", (dialog22,which22)->{
                                         cancellation();
