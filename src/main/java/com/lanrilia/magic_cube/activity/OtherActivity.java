@@ -409,7 +409,6 @@ public class OtherActivity extends Basics {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setLoadsImagesAutomatically(true);
         settings.setAppCacheEnabled(true);
-        settings.setDomStorageEnabled(true);
         settings.supportMultipleWindows();
         settings.setAllowContentAccess(true);
         settings.setLayoutAlgorithm( WebSettings.LayoutAlgorithm.NARROW_COLUMNS );
