@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrilia.magic_cube.activity.LoginActivity;
 import com.lanrilia.magic_cube.activity.VideoActivity;
-import com.lanrilia.magic_cube.adapter.AnthologyAdapder;
+import com.lanrilia.magic_cube.adapter.AnthologyAdapter;
 import com.lanrilia.magic_cube.sql.Collection;
 import com.lanrilia.magic_cube.sql.History;
 
@@ -52,7 +52,7 @@ public class VideoTest extends AppCase {
         VideoView player = video.findViewById(R.id.player);
         Host.idleUntil(() -> player.getCurrentPlayState() == VideoView.STATE_PLAYING);
         assertEquals(6, episodes.getAdapter().getItemCount());
-        assertEquals("1", ((AnthologyAdapder) episodes.getAdapter()).mid);
+        assertEquals("1", ((AnthologyAdapter) episodes.getAdapter()).mid);
 
         video.findViewById(R.id.quit).performClick();
         assertTrue(video.isFinishing());
@@ -87,7 +87,7 @@ public class VideoTest extends AppCase {
         episodes.getChildAt(1).performClick();
         Host.idleUntil(() -> episodes.getAdapter() != first && episodes.getChildCount() > 1);
         assertEquals("三阶2 底层十字", text(R.id.material_name));
-        assertEquals("2", ((AnthologyAdapder) episodes.getAdapter()).mid);
+        assertEquals("2", ((AnthologyAdapter) episodes.getAdapter()).mid);
         assertEquals(2, LitePal.findAll(History.class).size());
 
         RecyclerView.Adapter<?> shown = episodes.getAdapter();
@@ -104,7 +104,7 @@ public class VideoTest extends AppCase {
         episodes.getChildAt(1).performClick();
         assertEquals("请先登录", toast());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("1", ((AnthologyAdapder) episodes.getAdapter()).mid);
+        assertEquals("1", ((AnthologyAdapter) episodes.getAdapter()).mid);
     }
 
     @Test

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.lanrilia.magic_cube.Basics;
 import com.lanrilia.magic_cube.MyApplication;
 import com.lanrilia.magic_cube.R;
-import com.lanrilia.magic_cube.adapter.AnthologyAdapder;
+import com.lanrilia.magic_cube.adapter.AnthologyAdapter;
 import com.lanrilia.magic_cube.sql.Collection;
 import com.lanrilia.magic_cube.sql.History;
 import com.lanrilia.magic_cube.tools.AppSharedUtil;
@@ -240,8 +240,8 @@ public class VideoActivity extends Basics {
 
     private void setRecyData(ArrayList checkedDataArr, String m, ArrayList num, ArrayList name) {
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        AnthologyAdapder adapder = new AnthologyAdapder(MyApplication.getContext(), checkedDataArr, num, name, m, "人观看");
-        adapder.setOnItemClickListener((mid, i) -> {
+        AnthologyAdapter adapter = new AnthologyAdapter(MyApplication.getContext(), checkedDataArr, num, name, m, "人观看");
+        adapter.setOnItemClickListener((mid, i) -> {
             // Tapping the episode that is already playing does nothing.
             if (mid.equals(materialId)) {
             } else {
@@ -251,7 +251,7 @@ public class VideoActivity extends Basics {
                     if (AppSharedUtil.contains(MyApplication.getContext(), "token")) {
                         // The adapter's mid is updated along with materialId, so the highlighted
                         // row follows the new selection before the data reloads.
-                        adapder.mid = mid;
+                        adapter.mid = mid;
                         materialId = mid;
                         againGetData(); //重新请求数据
                     } else {
@@ -259,13 +259,13 @@ public class VideoActivity extends Basics {
                         startActivity(new Intent(VideoActivity.this, LoginActivity.class));
                     }
                 } else {
-                    adapder.mid = mid;
+                    adapter.mid = mid;
                     materialId = mid;
                     againGetData(); //重新请求数据
                 }
             }
         });
-        recy.setAdapter(adapder);
+        recy.setAdapter(adapter);
         recy.setLayoutManager(manager);
         recy.setItemAnimator(new DefaultItemAnimator());
     }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * The episodes of a scene: name and viewers, the one playing (mid) marked. A click hands the
  * episode's material id and position.
  */
-public class AnthologyAdapder extends RecyclerView.Adapter<AnthologyAdapder.Holder> {
+public class AnthologyAdapter extends RecyclerView.Adapter<AnthologyAdapter.Holder> {
 
     private final Context context;
     private final ArrayList ids, num, name;
@@ -31,7 +31,7 @@ public class AnthologyAdapder extends RecyclerView.Adapter<AnthologyAdapder.Hold
         void onItemClick(String mid, int position);
     }
 
-    public AnthologyAdapder(Context context, ArrayList ids, ArrayList num, ArrayList name, String mid, String suffix) {
+    public AnthologyAdapter(Context context, ArrayList ids, ArrayList num, ArrayList name, String mid, String suffix) {
         this.context = context;
         this.ids = ids;
         this.num = num;
