@@ -69,7 +69,7 @@ public class OtherActivity extends Basics {
     private Button kfBut,logout,bzBut;
     private LinearLayout kfLayout,bzLayout,set;
     private ImageView kfImg;
-    private EditText bzEdit,bzEmali;
+    private EditText bzEdit,bzEmail;
     private WebView web;
     private TextView tips,version,kfqq,cancellation;
     private RecyclerView recy;
@@ -188,57 +188,57 @@ public class OtherActivity extends Basics {
 
     //历史记录与我的收藏
     private void initscls(){
-        HashMap<String, Object> hashMap1 = new HashMap<>();
-        List<String> itt = new ArrayList<>();
-        List<String> all = new ArrayList<>();
-        List<String> aldd = new ArrayList<>();
-        List<String> all3 = new ArrayList<>();
-        List<String> all2 = new ArrayList<>();
+        HashMap<String, Object> data = new HashMap<>();
+        List<String> ids = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        List<String> images = new ArrayList<>();
+        List<String> times = new ArrayList<>();
+        List<String> directions = new ArrayList<>();
         if (titleText.equals("我的收藏")) {
-             List<Collection> ysc = LitePal.findAll(Collection.class);
-            if (ysc.size() == 0) {
+             List<Collection> collections = LitePal.findAll(Collection.class);
+            if (collections.size() == 0) {
                 tips.setVisibility(View.VISIBLE);
                 return;
             }
-            for (Collection collection:ysc){
-                itt.add(collection.getIds());
-                all.add(collection.getName());
-                aldd.add(collection.getImg());
-                all3.add(collection.getTime());
-                all2.add(collection.getDirection());
+            for (Collection collection:collections){
+                ids.add(collection.getIds());
+                names.add(collection.getName());
+                images.add(collection.getImg());
+                times.add(collection.getTime());
+                directions.add(collection.getDirection());
             }
         }else {
-            List<History> qscc = LitePal.findAll(History.class);
-            if (qscc.size() == 0) {
+            List<History> histories = LitePal.findAll(History.class);
+            if (histories.size() == 0) {
                 tips.setVisibility(View.VISIBLE);
                 return;
             }
-            for (History history : qscc) {
-                itt.add(history.getIds());
-                all.add(history.getName());
-                aldd.add(history.getImg());
-                all3.add(history.getTime());
-                all2.add(history.getDirection());
+            for (History history : histories) {
+                ids.add(history.getIds());
+                names.add(history.getName());
+                images.add(history.getImg());
+                times.add(history.getTime());
+                directions.add(history.getDirection());
             }
         }
-        hashMap1.put("id", itt);
-        hashMap1.put("text1", all);
+        data.put("id", ids);
+        data.put("text1", names);
         // "text2" holds direction and "text3" holds time, not the order the lists were filled in;
         // the row layout depends on these keys.
-        hashMap1.put("text2", all2);
-        hashMap1.put("text3", all3);
-        hashMap1.put("picture", aldd);
-        setRecy(hashMap1);
+        data.put("text2", directions);
+        data.put("text3", times);
+        data.put("picture", images);
+        setRecy(data);
     }
 
-    private void setRecy(HashMap<String, Object> my) {
-        CommonlyAdapter commonlyAdapter1 = new CommonlyAdapter(this, my, R.layout.recy_record);
+    private void setRecy(HashMap<String, Object> data) {
+        CommonlyAdapter commonlyAdapter = new CommonlyAdapter(this, data, R.layout.recy_record);
         LinearLayoutManager recyLayoutManager = new LinearLayoutManager(MyApplication.getContext());
         recy.setLayoutManager(recyLayoutManager);
         recy.setItemAnimator(new DefaultItemAnimator());
-        recy.setAdapter(commonlyAdapter1);
+        recy.setAdapter(commonlyAdapter);
         // The clicked row's "id" is passed as a string extra to VideoActivity.
-        commonlyAdapter1.setOnItemClickListener(map -> {
+        commonlyAdapter.setOnItemClickListener(map -> {
             Intent intent = new Intent(MyApplication.getContext(), VideoActivity.class);
             intent.putExtra("id",map.get("id").toString());
             startActivity(intent);
@@ -249,12 +249,12 @@ public class OtherActivity extends Basics {
     private void initbz(){
         bzLayout = findViewById(R.id.bz_layout);
         bzEdit = findViewById(R.id.bz_edit);
-        bzEmali = findViewById(R.id.bz_email);
+        bzEmail = findViewById(R.id.bz_email);
         bzBut = findViewById(R.id.bz_but);
         bzLayout.setVisibility(View.VISIBLE);
         bzBut.setOnClickListener(view -> {
             String bz =  bzEdit.getText().toString();
-            String em = bzEmali.getText().toString();
+            String em = bzEmail.getText().toString();
             // Rejected when either field is empty.
             if (bz.length() == 0  ||  em.length() == 0){
                 Toast.makeText(this,"请填写完整",Toast.LENGTH_SHORT).show();

@@ -65,12 +65,12 @@ public class RecordActivity extends Basics {
         HashMap<String, Object> hashMap = new HashMap<>();
         List<String> times = new ArrayList<>();
         List<String> times2 = new ArrayList<>();
-        List<Record> jsq = LitePal.findAll(Record.class);
-        if (jsq.size() == 0){
+        List<Record> records = LitePal.findAll(Record.class);
+        if (records.size() == 0){
             tips.setVisibility(View.VISIBLE);
             return;
         }
-        for (Record record:jsq) {
+        for (Record record:records) {
             times.add(record.getTime());
             times2.add(record.getTime2());
         }
@@ -82,12 +82,12 @@ public class RecordActivity extends Basics {
         setRecy(hashMap);
     }
 
-    private void setRecy(HashMap<String, Object> my) {
-        CommonlyAdapter commonlyAdapter1 = new CommonlyAdapter(this, my, R.layout.recy_time_record);
+    private void setRecy(HashMap<String, Object> data) {
+        CommonlyAdapter commonlyAdapter = new CommonlyAdapter(this, data, R.layout.recy_time_record);
         LinearLayoutManager recyLayoutManager = new LinearLayoutManager(MyApplication.getContext());
         recy.setLayoutManager(recyLayoutManager);
         recy.setItemAnimator(new DefaultItemAnimator());
-        recy.setAdapter(commonlyAdapter1);
+        recy.setAdapter(commonlyAdapter);
     }
 
     @Override

@@ -238,9 +238,9 @@ public class VideoActivity extends Basics {
                 }).requestData();
     }
 
-    private void setRecyData(ArrayList checkedDataArr, String m, ArrayList num, ArrayList name) {
+    private void setRecyData(ArrayList ids, String currentId, ArrayList num, ArrayList name) {
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        AnthologyAdapter adapter = new AnthologyAdapter(MyApplication.getContext(), checkedDataArr, num, name, m, "人观看");
+        AnthologyAdapter adapter = new AnthologyAdapter(MyApplication.getContext(), ids, num, name, currentId, "人观看");
         adapter.setOnItemClickListener((mid, i) -> {
             // Tapping the episode that is already playing does nothing.
             if (mid.equals(materialId)) {

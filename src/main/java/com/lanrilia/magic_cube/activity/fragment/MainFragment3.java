@@ -137,12 +137,12 @@ public class MainFragment3 extends Fragment {
                 baseTimer = SystemClock.elapsedRealtime();
             }
             // elapsedRealtime is monotonic, so wall-clock changes do not affect the reading.
-            long 耗时 = SystemClock.elapsedRealtime() - baseTimer;//计时开始到当前的毫秒值
+            long elapsed = SystemClock.elapsedRealtime() - baseTimer;//计时开始到当前的毫秒值
 
             // Shows all the elapsed seconds and the milliseconds in three digits, so 75.005 s
             // reads "75" and ".005".
-            f3_time.setText(耗时 / 1000 + "");
-            second.setText(String.format(Locale.US, ".%03d", 耗时 % 1000));
+            f3_time.setText(elapsed / 1000 + "");
+            second.setText(String.format(Locale.US, ".%03d", elapsed % 1000));
 
             // Reschedules itself every millisecond until removeCallbacksAndMessages runs on stop
             // or when the view is destroyed.

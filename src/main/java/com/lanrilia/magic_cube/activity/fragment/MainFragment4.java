@@ -95,26 +95,26 @@ public class MainFragment4 extends Fragment {
         topView.setHeight(MyApplication.getStatusBarHeight());
         title.setTypeface(Typeface.DEFAULT_BOLD);
 
-        ArrayList name = new ArrayList();
-        ArrayList icon = new ArrayList();
+        ArrayList titles = new ArrayList();
+        ArrayList icons = new ArrayList();
         // The result of this comparison is discarded; it has no effect on the list.
         MyApplication.getPaySwitch().equals("1");
         for (int i = 0; i < titleArray.length; i++) {
-            name.add(titleArray[i]);
-            icon.add(iconArray[i]);
+            titles.add(titleArray[i]);
+            icons.add(iconArray[i]);
         }
         try {
             // The cache size string is passed to the adapter for display; any failure here leaves
             // the list without an adapter.
-            setRecyData(getContext(), name, icon, DataCleanManager.getTotalCacheSize(getContext()));
+            setRecyData(getContext(), titles, icons, DataCleanManager.getTotalCacheSize(getContext()));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
 
-    private void setRecyData(Context context, ArrayList name, ArrayList icon, String str) {
-        F4ListAdapter listAdapter = new F4ListAdapter(context, name, icon, str);
+    private void setRecyData(Context context, ArrayList titles, ArrayList icons, String cacheSize) {
+        F4ListAdapter listAdapter = new F4ListAdapter(context, titles, icons, cacheSize);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recy.setLayoutManager(linearLayoutManager);

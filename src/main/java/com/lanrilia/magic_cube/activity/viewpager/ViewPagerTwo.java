@@ -114,13 +114,13 @@ public class ViewPagerTwo extends Fragment {
 
 
     private void setRecy(HashMap data) {
-        CommonlyAdapter communityAdapter = new CommonlyAdapter(getContext(), data, R.layout.recy_list, "人学习");
+        CommonlyAdapter commonlyAdapter = new CommonlyAdapter(getContext(), data, R.layout.recy_list, "人学习");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recy.setLayoutManager(linearLayoutManager);
         recy.setItemAnimator(new DefaultItemAnimator());
-        recy.setAdapter(communityAdapter);
+        recy.setAdapter(commonlyAdapter);
 
-        communityAdapter.setOnItemClickListener(map -> {
+        commonlyAdapter.setOnItemClickListener(map -> {
             // Only when the pay switch is "1" does opening a video require a stored token.
             if (MyApplication.getPaySwitch().equals("1")) {//支付开关打开
                 if (AppSharedUtil.contains(getContext(), "token")) {
