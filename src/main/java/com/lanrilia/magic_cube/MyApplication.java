@@ -315,7 +315,7 @@ public class MyApplication extends Application {
      * 修改状态栏字体颜色，黑色或白色
      * 6.0及以上设置
      */
-    public static void changStatusIconCollor(Activity activity,boolean setDark) {
+    public static void changeStatusIconColor(Activity activity,boolean setDark) {
 
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older versions leave the
         // status bar unchanged.
