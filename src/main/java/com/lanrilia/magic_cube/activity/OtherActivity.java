@@ -2,6 +2,7 @@ package com.lanrilia.magic_cube.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -328,8 +329,8 @@ public class OtherActivity extends Basics {
             logout.setVisibility(View.GONE);
             cancellation.setVisibility(View.GONE);
         }
-        // the shadow is skipped only for the raw uiMode value 45
-        if(getApplicationContext().getResources().getConfiguration().uiMode != 45){
+        // The shadow is skipped in night mode, whatever the mode's type bits, as on the login page.
+        if((getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES){
             // The shadow is applied to the logout button even when it was just hidden.
             ShadowDrawable.setShadowDrawable(logout
                     , Color.parseColor("#FFFFFF")
