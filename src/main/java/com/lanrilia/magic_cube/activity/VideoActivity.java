@@ -74,8 +74,6 @@ public class VideoActivity extends Basics {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         formatter = new SimpleDateFormat("yyyy年MM月dd日   HH:mm:ss");
-        // The timestamp is taken again before each history and bookmark write.
-        curDate = new Date(System.currentTimeMillis());//获取当前时间
     }
 
     @Override
